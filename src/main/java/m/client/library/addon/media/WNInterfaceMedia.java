@@ -304,7 +304,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 		}
 
 		Parameters parameters = new Parameters();
-		parameters.putParam("Name", name);
+		parameters.putParam("path", name);
 		parameters.putParam("FileName", fileName);
 		Log.d("NAVITE_INTERFACE","TakeVoice_Callback:: "+callback);
 		callerObject.getParameters().putParam("TakeVoice_Callback", callback);
@@ -350,7 +350,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 		}
 
 		Parameters parameters = new Parameters();
-		parameters.putParam("Name", path);
+		parameters.putParam("path", path);
 		parameters.putParam("FileName", fileName);
 		Log.d("NAVITE_INTERFACE","TakeVoice_Callback:: "+callback);
 		callerObject.getParameters().putParam("TakeVoice_Callback", callback);
@@ -787,7 +787,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 			JSONObject removeFiles = new JSONObject(removepath);
 			
 			if ("PHOTO".equals(mediaDivision.trim())) {
-				if (privacy != null && !privacy.equals("") && !privacy.equals("NO")) {
+				if (privacy == null || privacy.equals("") || privacy.equals("NO")) {
 					path = CommonLibHandler.getInstance().g_strPhotoForNative;
 				}
 				else{
@@ -796,7 +796,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				where.append(MediaStore.Images.Media.DATA);
 			} else if ("MOVIE".equals(mediaDivision.trim())|| "VIDEO".equals(mediaDivision.trim())) {
-				if (privacy != null && !privacy.equals("") && !privacy.equals("NO")) {
+				if (privacy == null || privacy.equals("") || privacy.equals("NO")) {
 					path = CommonLibHandler.getInstance().g_strVideoForNative;
 					}
 					else{
@@ -805,7 +805,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 				where.append(MediaStore.Video.Media.DATA);
 			} else if ("VOICE".equals(mediaDivision.trim()) || AUDIO.equals(mediaDivision.trim())) {
-				if (privacy != null && !privacy.equals("") && !privacy.equals("NO")) {
+				if (privacy == null || privacy.equals("") || privacy.equals("NO")) {
 					path = CommonLibHandler.getInstance().g_strRecForNative;
 					}
 					else{
@@ -1340,7 +1340,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 					JSONObject item = new JSONObject();
 					File file = new File(cursor.getString(0));
 					if (file.exists() && searchPath.toString().equals(file.getParent())) {
-						String source = cursor.getString(0) + "/" + cursor.getString(1);
+						String source = cursor.getString(0);
 						String path = IOUtils.getRelativePathFromFullpath(source);
 						String alias = IOUtils.getSchemeFromFullpath(source);
 						item.put("source", source);
@@ -2204,7 +2204,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 	
 	
 	
-	private String getVideoInfo(String filepath){
+	private String getVideoInfo(String filepath) throws IOException {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				mmr.setDataSource(filepath);
 
@@ -2232,7 +2232,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
     	
         JSONObject returnValue = new JSONObject();
         try {
-        	returnValue.put("stuatus", "PROCESSING");
+        	returnValue.put("status", "PROCESSING");
             Intent intent = new Intent(callerObject,CropImageActivity.class);
             intent.putExtra("req-json-object",options);
             callerObject.startActivityForResult(intent, 61468);
