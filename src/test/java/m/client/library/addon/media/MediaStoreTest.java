@@ -2,7 +2,9 @@ package m.client.library.addon.media;
 
 import static m.client.library.addon.media.MediaHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
@@ -125,6 +127,12 @@ public class MediaStoreTest {
 		assertEquals("ext://media/photo/p.png", saved.getString("alias"));
 		assertTrue(new File(photos + "p.png").exists());
 		assertEquals(1, rows(photos + "p.png"));
+
+		make(host.getFilesDir() + "/pics/q.png");
+		call("wn2MediaAlbum", "{\"path\":\"doc://pics/q.png\",\"callback\":\"cb\",\"isMAM\":\"Y\"}");
+		Intent broadcast = shadowOf(host.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcast.getAction());
+		assertEquals("file://" + photos + "q.png", broadcast.getDataString());
 
 		String returned = (String) call("wn2MediaAlbum", "{\"path\":\"doc://pics/noext\",\"callback\":\"cb\"}");
 		assertEquals("FAIL", new JSONObject(returned).getString("status"));
