@@ -170,7 +170,7 @@ public class AudioRecoderActivity extends AbstractActivity  {
 
 			Intent data = new Intent();
 			data.putExtra("TakeVoice_PATH", path);
-			data.putExtra("TakeVoice_URI", uri.toString());
+			data.putExtra("TakeVoice_URI", uri == null ? null : uri.toString());
 			((Activity)mContext).setResult(Activity.RESULT_OK, data);
 			((Activity)mContext).finish();
 		}

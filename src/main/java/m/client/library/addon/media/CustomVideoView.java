@@ -60,6 +60,7 @@ public class CustomVideoView extends VideoView {
 
 			int width = getDefaultSize(mFullScreenWidth, widthMeasureSpec);
 			int height = getDefaultSize(mFullScreenHeight, heightMeasureSpec);
+			setMeasuredDimension(width, height);
 
 			if (mFullScreenWidth > 0 && mFullScreenHeight > 0) {
 				// Cross-multiplied so the ratio test stays in integer math.
@@ -92,6 +93,7 @@ public class CustomVideoView extends VideoView {
 
 			int width = getDefaultSize(mFullScreenWidth, widthMeasureSpec);
 			int height = getDefaultSize(mFullScreenHeight, heightMeasureSpec);
+			setMeasuredDimension(width, height);
 
 			if (mFullScreenWidth > 0 && mFullScreenHeight > 0) {
 				if (mFullScreenWidth * height > width * mFullScreenHeight)

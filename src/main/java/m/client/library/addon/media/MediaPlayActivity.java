@@ -60,7 +60,8 @@ public class MediaPlayActivity extends AbstractActivity {
 
         progressDialog = new ProgressDialog(MediaPlayActivity.this);
         progressDialog.setMessage("Buffering...");
-        // The user cannot dismiss this dialog; only onPrepared or a buffering-end event closes it.
+        // The user cannot dismiss this dialog; onPrepared, a buffering-end event or a failure to
+        // open or play the stream closes it.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -69,6 +70,7 @@ public class MediaPlayActivity extends AbstractActivity {
             mCustomVideoView.setVideoURI(Uri.parse(url));
         }catch (Exception e){
             e.printStackTrace();
+            progressDialog.dismiss();
         }
 
         mCustomVideoView.requestFocus();
@@ -100,6 +102,13 @@ public class MediaPlayActivity extends AbstractActivity {
                         return false;
                     }
                 });
+            }
+        });
+
+        mCustomVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                progressDialog.dismiss();
+                return false;
             }
         });
 

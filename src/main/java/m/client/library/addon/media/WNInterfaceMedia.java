@@ -260,6 +260,10 @@ public class  WNInterfaceMedia extends AbstractInterface {
 
 				while (second.hasMoreTokens()) {
 					String retToken = second.nextToken();
+					if (retToken.indexOf('=') < 0) {
+						ssb.append(retToken).append("&");
+						continue;
+					}
 
 					// 3. 쿼리의 value만 인코딩 처리한다.
 					String name = retToken.substring(0, retToken.indexOf('='));
@@ -1087,6 +1091,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 				SimpleDateFormat durationFormat = new SimpleDateFormat("HHmmssSSS");
+				durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				
 				do {
 					JSONObject item = new JSONObject();
@@ -1100,7 +1105,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 							
 							long timeCheck = 1000000000000L; // 2001년 9월 ms 이전
 							
-							item.put("duration", durationFormat.format(time - (60*60*9*1000))); // timezone 때문에
+							item.put("duration", durationFormat.format(time));
 							time = cursor.getLong(2);
 							time = time < timeCheck ? time * 1000L : time;
 							item.put("endDate", format.format(time));
@@ -1158,9 +1163,8 @@ public class  WNInterfaceMedia extends AbstractInterface {
 					long time = dirFile[j].lastModified();
 					time = time < timeCheck ? time * 1000L : time;
 					if (!isPhoto) {
-						try{
+						try (MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever()) {
 							Log.d("NAVITE_INTERFACE","searchPathm dirFile[j].getName():: "+searchPath+"/"+dirFile[j].getName());
-							MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 							metaRetriever.setDataSource(searchPath+"/"+dirFile[j].getName());
 							String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 							SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault());
@@ -1169,7 +1173,6 @@ public class  WNInterfaceMedia extends AbstractInterface {
 							long startDate = time - Long.parseLong(duration);
 							item.put("startDate", format.format(startDate));
 							item.put("endDate", format.format(time));
-							metaRetriever.release();
 						}
 						catch(Exception e ){
 							e.printStackTrace();
@@ -1335,6 +1338,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 				SimpleDateFormat durationFormat = new SimpleDateFormat("HHmmssSSS");
+				durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 				
 				do {
 					JSONObject item = new JSONObject();
@@ -1354,7 +1358,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 							
 							long timeCheck = 1000000000000L; // 2001년 9월 ms 이전
 							
-							item.put("duration", durationFormat.format(time - (60*60*9*1000))); // timezone 때문에
+							item.put("duration", durationFormat.format(time));
 							time = cursor.getLong(2);
 							time = time < timeCheck ? time * 1000L : time;
 
@@ -1437,8 +1441,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 					long time = dirFile[j].lastModified();
 					time = time < timeCheck ? time * 1000L : time;
 					if (!isPhoto) {
-						try{
-							MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+						try (MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever()) {
 							metaRetriever.setDataSource(searchPath+"/"+dirFile[j].getName());
 							String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 							SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault());
@@ -1447,7 +1450,6 @@ public class  WNInterfaceMedia extends AbstractInterface {
 							long startDate = time - Long.parseLong(duration);
 							item.put("created", format.format(startDate));
 							item.put("updated", format.format(time));
-							metaRetriever.release();
 						}
 						catch(Exception e ){
 							e.printStackTrace();
@@ -1923,7 +1925,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				callback = getJsonString(mediaOption, "callback", "");
 				destination = getJsonString(mediaOption, "destination", "");
 				overwrite = getJsonString(mediaOption, "overwrite" , "false").toLowerCase();
-				dimension = getJsonString(mediaOption, "dimension", "");
+				dimension = getJsonString(mediaOption, "dimension", "{}");
 				JSONObject jsonDimension = new JSONObject(dimension);
 				outWidth = getJsonString(jsonDimension, "width" , "auto").toLowerCase();
 				outHeight = getJsonString(jsonDimension, "height" , "auto").toLowerCase();
@@ -1942,8 +1944,9 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				int pos = destinationPath.lastIndexOf(".");
 				String ext = destinationPath.substring(pos+1);
 				try{
-					File _file = File.createTempFile("TEMP", ext);
+					File _file = File.createTempFile("TEMP", "." + ext);
 					destinationPath = _file.getCanonicalPath().replace("/cache", "/files");
+					_file.delete();
 					destination = IOUtils.getFullpathFromSCHEME(destinationPath);
 				}catch(IOException e){
 					e.printStackTrace();
@@ -1999,16 +2002,16 @@ public class  WNInterfaceMedia extends AbstractInterface {
 			
 			InputStream in = new FileInputStream(realSourcePath);
 			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inSampleSize = (int) dScale;
+			o.inSampleSize = (int) (1 / dScale);
 			Bitmap b = BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(b, nOutWidth, nOutHeight, true);
 			if (b != scaledBitmap) {
 				b.recycle();
 			}
 			
-			try {
-				FileOutputStream out = new FileOutputStream(destinationPath);
+			try (FileOutputStream out = new FileOutputStream(destinationPath)) {
 				
 				int nDegree = exWNResizeImageUtilGetExifOrientation(realSourcePath);
 				
@@ -2020,8 +2023,10 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				
 				if(format.toLowerCase().equals("png"))
 					scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				else if(format.toLowerCase().equals("jpg"))
+				else if(format.toLowerCase().equals("jpg") || format.toLowerCase().equals("jpeg"))
 					scaledBitmap.compress(Bitmap.CompressFormat.JPEG, nQuality, out);
+				else
+					throw new IllegalArgumentException("format: " + format);
 				
 				
 				out.flush();
@@ -2030,8 +2035,6 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				PLog.d("exWNResizeImage", " save image: " + destinationPath);
 				scaledBitmap.recycle();
 				System.gc();
-				
-				in.close();
 				
 				processingValue.put("status", "SUCCESS");
 				processingValue.put("path", IOUtils.getRelativePathFromFullpath(destinationPath));
@@ -2206,12 +2209,12 @@ public class  WNInterfaceMedia extends AbstractInterface {
 	
 	private String getVideoInfo(String filepath) throws IOException {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-				mmr.setDataSource(filepath);
 
 	
 		JSONObject obj = new JSONObject();
 		
 		try {
+			mmr.setDataSource(filepath);
 			obj.put("duration", mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 			obj.put("height", mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 			obj.put("width", mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.TimeZone;
 
 import m.client.android.library.core.common.CommonLibHandler;
 
@@ -86,6 +87,17 @@ public class MediaStoreTest {
 		call("wn2MediaInfo", "{\"path\":\"/none\",\"mediaType\":\"PHOTO\",\"callback\":\"cb\",\"privacy\":\"NO\"}");
 		assertEquals("FAIL", sent().getString("status"));
 		assertEquals("Empty.", sent().getString("error"));
+	}
+
+	@Test
+	public void tellsHowLongAVideoLastsInAnyTimeZone() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		scan(make(CommonLibHandler.getInstance().g_strVideoForNative + "trip/clip.mp4"));
+
+		call("wn2MediaInfo", "{\"path\":\"/trip\",\"mediaType\":\"VIDEO\",\"callback\":\"cb\",\"privacy\":\"NO\"}");
+		assertEquals("000000000", sent().getJSONArray("files").getJSONObject(0).getString("duration"));
+		call("wnGetMediaFilesInfo", "/trip", "VIDEO", "cb");
+		assertEquals("000000000", sent().getJSONArray("mediaFileInfo").getJSONObject(0).getString("duration"));
 	}
 
 	@Test

@@ -91,9 +91,11 @@ public class PlayTest {
 		assertEquals(View.GONE, full.getVisibility());
 		assertEquals(View.VISIBLE, origin.getVisibility());
 		assertEquals(CustomVideoView.DisplayMode.FULL_SCREEN, ReflectionHelpers.getField(video, "displayMode"));
+		video.measure(0, 0); // a parent that offers no size
 		origin.performClick();
 		assertEquals(View.VISIBLE, full.getVisibility());
 		assertEquals(CustomVideoView.DisplayMode.KEEP_ASPECT_RATIO, ReflectionHelpers.getField(video, "displayMode"));
+		video.measure(0, 0);
 
 		View menu = player.findViewById(id(player, "menuLayout"));
 		long now = SystemClock.uptimeMillis();
@@ -112,5 +114,20 @@ public class PlayTest {
 
 		player.findViewById(id(player, "cancelBtn")).performClick();
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void playerTakesTheBufferingDialogAwayWhenTheStreamFails() {
+		Robolectric.buildActivity(MediaPlayActivity.class).setup();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Parameters params = new Parameters();
+		params.putParam("url", "file:///sdcard/broken.mp4");
+		MediaPlayActivity player = Robolectric.buildActivity(MediaPlayActivity.class,
+				new Intent().putExtra(Controller.EXTRA_PARAMS, params)).setup().get();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		CustomVideoView video = player.findViewById(id(player, "customVideoView"));
+		shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -55,6 +55,20 @@ public class RecorderTest {
 	}
 
 	@Test
+	public void returnsTheClipWhenTheScannerCannotIndexIt() throws Exception {
+		call("wn2MediaRecord", String.format(RECORD, "/memos"));
+		AudioRecoderActivity recorder = startRecording();
+		new File(root + "memos/memo.m4a").delete();
+		recorder.findViewById(id(recorder, "stop")).performClick();
+		idle();
+
+		assertTrue(recorder.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+		assertEquals(root + "memos/memo.m4a", shadowOf(recorder).getResultIntent().getStringExtra("TakeVoice_PATH"));
+		assertNull(shadowOf(recorder).getResultIntent().getStringExtra("TakeVoice_URI"));
+	}
+
+	@Test
 	public void backWhileRecordingThrowsTheClipAndItsFoldersAway() throws Exception {
 		call("wn2MediaRecord", String.format(RECORD, "/memos/day1"));
 		AudioRecoderActivity recorder = startRecording();
