@@ -66,7 +66,7 @@ public class AudioRecoderActivity extends AbstractActivity  {
 		// set layout
 		setContentView(LAYOUT_RECORDER);
 
-		mMenu = (ViewGroup) findViewById(ID_MENU);
+		mMenu = findViewById(ID_MENU);
 
 		Log.d("onScanCompleted", "voice::onCreate: ");
 

@@ -77,8 +77,8 @@ public class CustomVideoView extends VideoView {
 					// Fills the width at 16:9, capped at the offered height; e.g. 1080×1920 gives
 					// 1080×608 (607.5 rounded up).
 					float proportion = 16/9f;
-					int pWidth = (int) Math.ceil((float)mFullScreenWidth);
-					int pHeight = (int) Math.ceil((float)mFullScreenWidth/proportion);
+					int pWidth = mFullScreenWidth;
+					int pHeight = (int) Math.ceil(mFullScreenWidth/proportion);
 					if(pHeight > mFullScreenHeight){
 						pHeight = mFullScreenHeight;
 					}
@@ -106,10 +106,10 @@ public class CustomVideoView extends VideoView {
 					width = height * mFullScreenWidth / mFullScreenHeight;
 					setMeasuredDimension(width, height);
 				} else {
-					int pWidth = (int) Math.ceil((float)mFullScreenWidth);
+					int pWidth = mFullScreenWidth;
 					// Width plus 200 pixels, capped at the offered height; e.g. 1080×1920 gives
 					// 1080×1280, and 1920×1080 gives 1920×1080.
-					int pHeight = (int) Math.ceil((float)mFullScreenWidth+200);
+					int pHeight = mFullScreenWidth + 200;
 					if(pHeight > mFullScreenHeight){
 						pHeight = mFullScreenHeight;
 					}

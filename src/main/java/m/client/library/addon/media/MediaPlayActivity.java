@@ -50,10 +50,10 @@ public class MediaPlayActivity extends AbstractActivity {
             mediaControls = new MediaController(this);
         }
 
-		mCustomVideoView = (CustomVideoView)findViewById(res.getIdentifier("customVideoView", "id", getPackageName()));
+		mCustomVideoView = findViewById(res.getIdentifier("customVideoView", "id", getPackageName()));
 
 		mCustomVideoView.setBackgroundColor(Color.BLACK);
-		mMenuLayout = (LinearLayout)findViewById(res.getIdentifier("menuLayout", "id", getPackageName()));
+		mMenuLayout = findViewById(res.getIdentifier("menuLayout", "id", getPackageName()));
 
 		// Created after mMenuLayout is looked up, because the handler hides that layout.
 		mHandler = new MessageHandler(mMenuLayout);
@@ -112,7 +112,7 @@ public class MediaPlayActivity extends AbstractActivity {
             }
         });
 
-		mFullScreenBtn = (ImageButton)findViewById(res.getIdentifier("fullscreenBtn", "id", getPackageName()));
+		mFullScreenBtn = findViewById(res.getIdentifier("fullscreenBtn", "id", getPackageName()));
 		// mOriginScreenBtn is assigned below, but clicks arrive only after onCreate returns, so it
 		// is set by then. The two buttons swap so that only one is visible.
 		mFullScreenBtn.setOnClickListener(new OnClickListener() {
@@ -128,7 +128,7 @@ public class MediaPlayActivity extends AbstractActivity {
 			}
 		});
 
-		mOriginScreenBtn = (ImageButton)findViewById(res.getIdentifier("originscreenBtn", "id", getPackageName()));
+		mOriginScreenBtn = findViewById(res.getIdentifier("originscreenBtn", "id", getPackageName()));
 		mOriginScreenBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -142,7 +142,7 @@ public class MediaPlayActivity extends AbstractActivity {
 			}
 		});
 
-		mCancelBtn = (ImageButton)findViewById(res.getIdentifier("cancelBtn", "id", getPackageName()));
+		mCancelBtn = findViewById(res.getIdentifier("cancelBtn", "id", getPackageName()));
 		mCancelBtn.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -1990,8 +1990,8 @@ public class  WNInterfaceMedia extends AbstractInterface {
 			int nOutHeight = Integer.valueOf(outHeight);
 			double dQuality = Double.valueOf(quality);
 			int nQuality = (int) (dQuality * 100) ;
-			double dwScale = (double)nOutWidth/(double)nWidth;
-			double dhScale = (double)nOutHeight/(double)nHeight;
+			double dwScale = (double)nOutWidth/nWidth;
+			double dhScale = (double)nOutHeight/nHeight;
 			double dScale;
 			
 			if(dwScale>dhScale){
