@@ -1554,19 +1554,10 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				 return returnValue.toString();
 			 }
 			
-			String fpath = path;
-			String ffilename = filename;
-			String fmediaType = mediaType;
-			String fdirection = direction;
-			String foverwrite = overwrite;
-			String fallowEdit = allowEdit;
-			String fsaveAlbum = saveAlbum;
-			String fcallback = callback;
-			
-	    	if(fmediaType.equals("PHOTO")){
-				wn2MediaPhoto(fpath, fcallback, ffilename, fdirection, foverwrite, fallowEdit, fsaveAlbum);
+	    	if(mediaType.equals("PHOTO")){
+				wn2MediaPhoto(path, callback, filename, direction, overwrite, allowEdit, saveAlbum);
 	    	}else{
-				wn2MediaMovie(fpath, fcallback, ffilename, fdirection, foverwrite, fallowEdit, fsaveAlbum);
+				wn2MediaMovie(path, callback, filename, direction, overwrite, allowEdit, saveAlbum);
 	    	}
 	    	
 		} catch (Exception e) {
@@ -1778,8 +1769,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				scanner.mediaScanning(saveFile.getPath());
 				
 			} else {
-				File file = new File(saveFile.getPath());
-				Uri contentUri = FileUtil.getUri(callerObject.getApplicationContext(), file.getAbsolutePath());
+				Uri contentUri = FileUtil.getUri(callerObject.getApplicationContext(), saveFile.getAbsolutePath());
 				if (Build.VERSION.SDK_INT >= 19) {
 					// Broadcast to the system
 					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -2139,8 +2129,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 			 returnValue.put("pixelWidth", getJsonString(obj,"width", "0"));
 			 returnValue.put("pixelHeight", getJsonString(obj,"height", "0"));
 			 
-			 String _fullPath = fullPath;
-			 Uri uri = Uri.fromFile(new File(_fullPath));
+			 Uri uri = Uri.fromFile(new File(fullPath));
 			 String mimeType = getMimeType(uri);
 			 
 			 String type = "";
@@ -2225,7 +2214,6 @@ public class  WNInterfaceMedia extends AbstractInterface {
 		}
 		finally{
 			mmr.release();
-			mmr = null;
 		}
 		
 		return obj.toString();
