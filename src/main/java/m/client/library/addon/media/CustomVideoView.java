@@ -38,7 +38,7 @@ public class CustomVideoView extends VideoView {
 		// Only this constructor seeds the size from the display metrics; the others leave it 0
 		// until the first measure.
 		DisplayMetrics metrics = new DisplayMetrics();
-		((WindowManager) getContext().getSystemService("window"))
+		((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getMetrics(metrics);
 		mFullScreenWidth = metrics.widthPixels;
 		mFullScreenHeight = metrics.heightPixels;

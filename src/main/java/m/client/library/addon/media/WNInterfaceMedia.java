@@ -1770,7 +1770,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 				
 			} else {
 				Uri contentUri = FileUtil.getUri(callerObject.getApplicationContext(), saveFile.getAbsolutePath());
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					// Broadcast to the system
 					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					mediaScanIntent.setData(contentUri);
