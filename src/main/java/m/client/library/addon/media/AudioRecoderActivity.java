@@ -40,10 +40,10 @@ public class AudioRecoderActivity extends AbstractActivity  {
 	private int ID_CANCEL             = 0;
 
 	private AudioRecorder mRecorder;
-	private String mFileName;
+	private String mRecordPath;
 
     private  String mName = null;
-	private  String mfileName = null;
+	private  String mFileName = null;
 	private  String mOverwrite = "Y";
 
 	private ViewGroup   mMenu       = null;
@@ -74,10 +74,10 @@ public class AudioRecoderActivity extends AbstractActivity  {
 		mMenu.getChildAt(1).setVisibility(View.GONE);
 
 		mName = (String) mParams.getParam("path");
-		mfileName = (String) mParams.getParam("FileName");
+		mFileName = (String) mParams.getParam("FileName");
 		mOverwrite = (String) mParams.getParam("overwrite");
 
-		mRecorder = new AudioRecorder(this, mName, mfileName, mOverwrite);
+		mRecorder = new AudioRecorder(this, mName, mFileName, mOverwrite);
 
 		findViewById(ID_START).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -85,7 +85,7 @@ public class AudioRecoderActivity extends AbstractActivity  {
 				try {
 					// The returned path is what the scanner indexes on stop and what a back press
 					// deletes.
-					mFileName = mRecorder.start();
+					mRecordPath = mRecorder.start();
 
 					// The menus swap only after start returns; if it throws, the start controls
 					// stay shown.
@@ -120,10 +120,10 @@ public class AudioRecoderActivity extends AbstractActivity  {
 		mRecorder.stop();
 
 		// the scanner reports the result and finishes the activity once the file is indexed
-		new MediaScanner(this, mFileName);
+		new MediaScanner(this, mRecordPath);
 
 		// The scanner has already taken the path, so clearing it here does not affect the scan.
-		mFileName = null;
+		mRecordPath = null;
 
 		mMenu.getChildAt(0).setVisibility(View.VISIBLE);
 		mMenu.getChildAt(1).setVisibility(View.GONE);
@@ -210,17 +210,17 @@ public class AudioRecoderActivity extends AbstractActivity  {
 			try {
 				mRecorder.stop();
 
-				File recFile = new File(mFileName);
+				File recFile = new File(mRecordPath);
 
 				// delete the recording and its parent folders up to the recording root
-				String s = CommonLibHandler.getInstance().g_strRecForNative;
+				String recordRoot = CommonLibHandler.getInstance().g_strRecForNative;
 				// Drops the root's last character, its trailing separator, so it can equal
 				// File.getPath(); e.g. "/sdcard/rec/" becomes "/sdcard/rec". The loop relies on
 				// the recording lying under this root, and File.delete leaves non-empty folders in
 				// place.
-				s = s.substring(0, CommonLibHandler.getInstance().g_strRecForNative.length()-1);
+				recordRoot = recordRoot.substring(0, CommonLibHandler.getInstance().g_strRecForNative.length()-1);
 
-				while (!s.equals(recFile.getPath())) {
+				while (!recordRoot.equals(recFile.getPath())) {
 					recFile.delete();
 					recFile = recFile.getParentFile();
 				}

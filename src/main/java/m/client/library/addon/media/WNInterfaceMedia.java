@@ -1894,7 +1894,7 @@ public class  WNInterfaceMedia extends AbstractInterface {
 	}
 	
 	public String wn2MediaOptimize(String options) {
-		String sdCardPath = "";
+		String destinationFolder = "";
 		JSONObject processingValue = new JSONObject();
 		String source = "";
 		String callback = "";
@@ -1947,10 +1947,10 @@ public class  WNInterfaceMedia extends AbstractInterface {
 			}
 		}
 		
-		sdCardPath = destinationPath.substring(0, destinationPath.lastIndexOf("/")); 
-		File nhmkdir = new File(sdCardPath);
-		if (!nhmkdir.exists()) {
-			nhmkdir.mkdirs();
+		destinationFolder = destinationPath.substring(0, destinationPath.lastIndexOf("/")); 
+		File destinationDir = new File(destinationFolder);
+		if (!destinationDir.exists()) {
+			destinationDir.mkdirs();
 		}
 		
 		try {
