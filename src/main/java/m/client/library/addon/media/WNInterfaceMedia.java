@@ -1000,11 +1000,6 @@ public class  WNInterfaceMedia extends AbstractInterface {
 		return processingValue.toString();
 	}
 	
-	/**
-	 * 디렉토리와 그 안의 파일 및 하위 디렉토리를 재귀적으로 삭제한다.
-	 * 
-	 * @param dir
-	 */
 	private boolean isInsideFolder(File file, String baseDir) {
 		try {
 			String basePath = new File(baseDir).getCanonicalPath();
@@ -1016,6 +1011,11 @@ public class  WNInterfaceMedia extends AbstractInterface {
 		}
 	}
 
+	/**
+	 * 디렉토리와 그 안의 파일 및 하위 디렉토리를 재귀적으로 삭제한다.
+	 * 
+	 * @param dir
+	 */
 	private void delDir(File dir) {
 		for (File file : dir.listFiles()) {
 			if (file.isDirectory())
